@@ -182,7 +182,7 @@ public class DiaAdapter extends BaseAdapter {
 	//Para conocer los millis de una fecha
 	public int getMillisFromDate(Date fecha)
 	{
-		int milis = (int) fecha.getTime() % 1000;
+		int milis = (int) (fecha.getTime() % 1000);
 		return milis < 0 ? milis + 1000 : milis; //Ensuring a positive number mod 1000
 	}
 

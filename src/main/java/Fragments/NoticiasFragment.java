@@ -236,7 +236,7 @@ public class NoticiasFragment extends Fragment implements SwipeRefreshLayout.OnR
 										if (descripcion.indexOf("<object") != -1) {
 											String well = descripcion.substring(descripcion.indexOf("<object"),descripcion.indexOf("</object>"));
 											String well2 = well.substring(well.indexOf("data"),well.indexOf("style")-1);	
-											String well3 = well2.substring(well2.lastIndexOf("/"),well2.indexOf("?"));
+											String well3 = well2.substring(well2.lastIndexOf("/")+1,well2.indexOf("?"));
 											String iframe = " <iframe class=\"youtube-player\" type=\"text/html\" width=\"640\" height=\"385\" src=\"http://www.youtube.com/embed/" + well3 + "\" frameborder=\"0\"></body></html>";
 											String repl = descripcion.replace(well, iframe);
 											descripcion = repl;

@@ -143,10 +143,11 @@ public class WeatherFragment extends Fragment implements SwipeRefreshLayout.OnRe
                             imgWeatherIcon.setImageDrawable(weatherDraw);
                             // Views may only be attached to the visible hierarchy on the UI
                             // thread.
+                            final LinearLayout row = itemLayout;
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    holder.addView(itemLayout);
+                                    holder.addView(row);
                                 }
                             });
                         }

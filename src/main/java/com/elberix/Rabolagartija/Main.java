@@ -3,7 +3,6 @@ package com.elberix.Rabolagartija;
 import Fragments.AboutFragment;
 import Fragments.ComoLlegarFragment;
 import Fragments.CuadrantesFragment;
-import Fragments.InfoFragment;
 import Fragments.MainFragment;
 import Fragments.MapaFragment;
 import Fragments.NewDiaFragment;
@@ -349,7 +348,7 @@ public class Main extends AppCompatActivity {
 			if (this.lastfragment!=null) {
 				
 				if ((this.lastfragment instanceof NewDiaFragment) || (this.lastfragment instanceof AboutFragment)
-						||  (this.lastfragment instanceof InfoFragment) || (this.lastfragment instanceof ComoLlegarFragment) ||
+						||  (this.lastfragment instanceof NewInfoFragment) || (this.lastfragment instanceof ComoLlegarFragment) ||
 						(this.lastfragment instanceof MapaFragment) || (this.lastfragment instanceof MainFragment))
 					transaction.remove(this.lastfragment);
 			}

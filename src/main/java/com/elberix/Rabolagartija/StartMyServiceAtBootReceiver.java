@@ -166,5 +166,10 @@ public class StartMyServiceAtBootReceiver extends BroadcastReceiver
 
     public static void cancelAlarms(Context context)
     {
+        AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        for (int i = 0; i < bandID.length; i++)
+        {
+            am.cancel(createPendingIntent(context, i));
+        }
     }
 }
