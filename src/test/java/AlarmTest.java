@@ -16,7 +16,6 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AlarmTest extends AppTest {
@@ -42,22 +41,27 @@ public class AlarmTest extends AppTest {
     }
 
     @Test
-    public void bootResetsAlarmsOfFavouritesNotPlayed() {
-        prefs().edit().putString("d1mora", "1").putString("d1nato", "1").putString("d1natoplayed", "1").commit();
+    public void bootResetsAlarmsOfFavouritesNotPlayedAsTheBellSetThem() {
+        ListView day3 = open(R.id.drawer_day3).getView().findViewById(R.id.listDias);
+        day3.getAdapter().getView(8, null, day3).findViewById(R.id.btnAlarm).performClick();
+        long bell = alarms().peekNextScheduledAlarm().triggerAtTime;
+        prefs().edit().putString("d1nato", "1").putString("d1natoplayed", "1").commit();
         app().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         shadowOf(app().getMainLooper()).idle();
 
         List<ScheduledAlarm> set = alarms().getScheduledAlarms();
-        assertEquals(1, set.size());
-        Intent band = shadowOf(set.get(0).operation).getSavedIntent();
-        assertEquals("d1mora", band.getStringExtra("bandID"));
+        assertEquals(2, set.size());
+        ScheduledAlarm boot = shadowOf(set.get(0).operation).isService() ? set.get(0) : set.get(1);
+        Intent band = shadowOf(boot.operation).getSavedIntent();
+        assertEquals("d3laex", band.getStringExtra("bandID"));
         assertEquals(AlarmService.class.getName(), band.getComponent().getClassName());
+        assertEquals(bell / 1000, boot.triggerAtTime / 1000);
         Calendar at = Calendar.getInstance();
-        at.setTimeInMillis(set.get(0).triggerAtTime);
-        assertEquals(15, at.get(Calendar.DAY_OF_MONTH));
-        assertEquals(22, at.get(Calendar.HOUR_OF_DAY));
+        at.setTimeInMillis(boot.triggerAtTime);
+        assertEquals(18, at.get(Calendar.DAY_OF_MONTH));
+        assertEquals(2, at.get(Calendar.HOUR_OF_DAY));
 
         StartMyServiceAtBootReceiver.cancelAlarms(app());
-        assertTrue(alarms().getScheduledAlarms().isEmpty());
+        assertEquals(1, alarms().getScheduledAlarms().size());
     }
 }

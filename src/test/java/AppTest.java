@@ -10,10 +10,12 @@ import android.view.ViewGroup;
 import com.elberix.Rabolagartija.Main;
 import com.elberix.Rabolagartija.R;
 
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -23,9 +25,23 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** What the tests share: Main started as the launcher starts it, the drawer, waiting for loads. */
+/**
+ * What the tests share: Main started as the launcher starts it, the drawer, waiting for loads, and
+ * the news feed and weather API through the stand-in server (stubs/), which serves
+ * src/test/resources/standin.
+ */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+
+    @Before
+    public void pointHttpAtStandIn() throws Exception {
+        // A stand-in started by hand, with the proxy given to Maven, is used as it is.
+        if (System.getProperty("http.proxyPort") == null) {
+            int port = StandInServer.start(0, Paths.get("src/test/resources/standin")).getAddress().getPort();
+            System.setProperty("http.proxyHost", "127.0.0.1");
+            System.setProperty("http.proxyPort", String.valueOf(port));
+        }
+    }
 
     protected Application app() {
         return RuntimeEnvironment.getApplication();
@@ -47,7 +63,11 @@ public abstract class AppTest {
     /** Main past the first-run notice, with the drawer item itemId chosen. */
     protected Fragment open(int itemId) {
         prefs().edit().putBoolean("firstRun", false).commit();
-        Main main = launch();
+        return choose(launch(), itemId);
+    }
+
+    /** The drawer item itemId chosen in main, and the screen it shows. */
+    protected Fragment choose(Main main, int itemId) {
         NavigationView nav = main.findViewById(R.id.navigation_view);
         nav.getMenu().performIdentifierAction(itemId, 0);
         shadowOf(main.getMainLooper()).idle();

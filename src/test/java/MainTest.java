@@ -12,6 +12,7 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -189,6 +190,21 @@ public class MainTest extends AppTest {
         Fragment about = open(R.id.drawer_About);
         assertTrue(about instanceof AboutFragment);
         assertEquals("Rabolagartija", find(about.getView(), TextView.class).get(0).getText().toString());
+
+        // The screen chosen next takes the place of the one shown, loaded or not.
+        Main main = (Main) about.getActivity();
+        ViewGroup frame = main.findViewById(R.id.content_frame);
+        choose(main, R.id.drawer_Times);
+        choose(main, R.id.drawer_About);
+        assertEquals(1, frame.getChildCount());
+        ListView news = choose(main, R.id.drawer_News).getView().findViewById(R.id.listaNoticias);
+        waitFor(() -> news.getAdapter() != null);
+        choose(main, R.id.drawer_Info);
+        assertEquals(1, frame.getChildCount());
+        TextView weather = choose(main, R.id.drawer_Weather).getView().findViewById(R.id.titleWeather);
+        waitFor(() -> weather.length() > 0);
+        choose(main, R.id.drawer_About);
+        assertEquals(1, frame.getChildCount());
     }
 
     @Test

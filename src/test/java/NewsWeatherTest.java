@@ -19,9 +19,7 @@ import com.elberix.Rabolagartija.NoticiaDetail;
 import com.elberix.Rabolagartija.R;
 
 import java.net.ServerSocket;
-import java.nio.file.Paths;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -33,18 +31,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** News and weather through the stand-in server (stubs/), which serves src/test/resources/standin. */
+/** News and weather, served by the stand-in (see AppTest). */
 public class NewsWeatherTest extends AppTest {
-
-    @Before
-    public void pointHttpAtStandIn() throws Exception {
-        // A stand-in started by hand, with the proxy given to Maven, is used as it is.
-        if (System.getProperty("http.proxyPort") == null) {
-            int port = StandInServer.start(0, Paths.get("src/test/resources/standin")).getAddress().getPort();
-            System.setProperty("http.proxyHost", "127.0.0.1");
-            System.setProperty("http.proxyPort", String.valueOf(port));
-        }
-    }
 
     private ListView news() throws Exception {
         return news(open(R.id.drawer_News));

@@ -349,7 +349,9 @@ public class Main extends AppCompatActivity {
 				
 				if ((this.lastfragment instanceof NewDiaFragment) || (this.lastfragment instanceof AboutFragment)
 						||  (this.lastfragment instanceof NewInfoFragment) || (this.lastfragment instanceof ComoLlegarFragment) ||
-						(this.lastfragment instanceof MapaFragment) || (this.lastfragment instanceof MainFragment))
+						(this.lastfragment instanceof MapaFragment) || (this.lastfragment instanceof MainFragment) ||
+						(this.lastfragment instanceof CuadrantesFragment) || (this.lastfragment instanceof NoticiasFragment) ||
+						(this.lastfragment instanceof WeatherFragment))
 					transaction.remove(this.lastfragment);
 			}
 			

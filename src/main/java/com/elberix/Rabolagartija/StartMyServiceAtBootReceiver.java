@@ -55,7 +55,7 @@ public class StartMyServiceAtBootReceiver extends BroadcastReceiver
                 new Helper.DiaItem(null, "http://youtu.be/-1XG0bj8HIM/", "01:00-02:10", "d2sfdk", "SFDK", true, 16),
                 new Helper.DiaItem(null, "http://youtu.be/_zCDRctlDLY/", "02:10-03:10", "d2narc", "Narco", true, 16),
                 new Helper.DiaItem(null, "http://youtu.be/HRIS4CscTNo/", "03:10-04:10", "d2auxi", "Auxili", true, 16),
-                new Helper.DiaItem(null, "http://youtu.be/sReCzMCaFQo/", "04:10-05:00", "d2djse", "DJ SET", true, 16),
+                new Helper.DiaItem(null, "http://www.facebook.com/Spain.BassGame/videos/2838005249574181/", "04:10-05:00", "d2bass", "Bass Game", true, 16),
                 new Helper.DiaItem(null, "http://youtu.be/k0fuYY8Nd7M/", "18:00-18:50", "ckane", "Kanela En Rama", false, 16),
                 new Helper.DiaItem(null, "http://youtu.be/64THKGUR_8s/", "19:15-20:05", "cbalk", "Balkan Bomba", false, 16),
                 new Helper.DiaItem(null, "http://youtu.be/r_Ka-pC72bs/", "20:30-21:20", "celka", "El Camión De La Basura", false, 16),
@@ -67,12 +67,12 @@ public class StartMyServiceAtBootReceiver extends BroadcastReceiver
                 new Helper.DiaItem(null, "http://youtu.be/Fpl5UYZ64i0/", "17:20-18:10", "d3ebri", "Ebri Knight", false, 17),
                 new Helper.DiaItem(null, "http://youtu.be/Dlx7kOqRa9M/", "18:10-19:10", "d3jenn", "Jenny & The Mexicats", false, 17),
                 new Helper.DiaItem(null, "http://youtu.be/G_DaBauexmc/", "19:10-20:10", "d3losc", "Los Caligaris", false, 17),
-                new Helper.DiaItem(null, "http://youtu.be/sijzrxKOS0w/", "20:10-21:10", "d3laex", "La Excepción", false, 17),
+                new Helper.DiaItem(null, "http://youtu.be/ZFo7rG1ac64/", "20:10-21:10", "d3beni", "Benito Kamelas", false, 17),
                 new Helper.DiaItem(null, "http://youtu.be/6MS3Sp2A9cU/", "21:10-22:20", "d3lamo", "La M.O.D.A.", false, 17),
                 new Helper.DiaItem(null, "http://youtu.be/gYyKuLV8A_c/", "22:20-23:40", "d3roza", "Rozalén", false, 17),
                 new Helper.DiaItem(null, "http://youtu.be/qAYeiORdM_A/", "23:40-01:00", "d3juan", "Juanito Makandé", false, 17),
                 new Helper.DiaItem(null, "http://youtu.be/nJ73_eRyvSI/", "01:00-02:10", "d3zoo", "Zoo", true, 17),
-                new Helper.DiaItem(null, "http://youtu.be/ZFo7rG1ac64/", "02:10-03:10", "d3beni", "Benito Kamelas", true, 17),
+                new Helper.DiaItem(null, "http://youtu.be/sijzrxKOS0w/", "02:10-03:10", "d3laex", "La Excepción", true, 17),
                 new Helper.DiaItem(null, "http://youtu.be/tHVJX7UHNMs/", "03:10-04:10", "d3mafa", "Mafalda", true, 17),
                 new Helper.DiaItem(null, "http://youtu.be/W7rS65-MnxY/", "04:10-05:00", "d3pand", "Pandemonium", true, 17),
                 new Helper.DiaItem(null, "http://youtu.be/X6o3774LqY0/", "18:00-18:50", "celch", "El Chamuyo", false, 17),
@@ -131,11 +131,11 @@ public class StartMyServiceAtBootReceiver extends BroadcastReceiver
         int hour = Integer.parseInt(hor);
         int minut = Integer.parseInt(min);
         // Slots flagged as madrugada start after midnight, so they fall on the next calendar day.
-        // For example, "01:00-02:10" with dia 15 is set for 16 August 2018 at 01:00, not 15
+        // For example, "01:00-02:10" with dia 15 is set for 16 August 2019 at 01:00, not 15
         // August.
         cal.set(Calendar.DATE, bandID[i].esMadrugada() ? dia + 1 : dia);
         cal.set(Calendar.MONTH, Calendar.AUGUST);
-        cal.set(Calendar.YEAR, 2018);
+        cal.set(Calendar.YEAR, 2019);
         cal.set(Calendar.HOUR_OF_DAY, hour);
         cal.set(Calendar.MINUTE, minut);
         // Date, month, year, hour and minute are all set explicitly, so only the current time's
