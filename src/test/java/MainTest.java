@@ -191,7 +191,7 @@ public class MainTest extends AppTest {
         assertTrue(about instanceof AboutFragment);
         assertEquals("Rabolagartija", find(about.getView(), TextView.class).get(0).getText().toString());
 
-        // The screen chosen next takes the place of the one shown, loaded or not.
+        // The screen chosen next takes the place of the one shown, whichever it was.
         Main main = (Main) about.getActivity();
         ViewGroup frame = main.findViewById(R.id.content_frame);
         choose(main, R.id.drawer_Times);
