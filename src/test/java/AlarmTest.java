@@ -33,8 +33,7 @@ public class AlarmTest extends AppTest {
         Notification n = shadowOf(app().getSystemService(NotificationManager.class)).getAllNotifications().get(0);
         assertEquals("Alarma", n.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Morat A punto de tocar!!", n.extras.getString(Notification.EXTRA_TEXT));
-        assertEquals("android.resource://com.elberix.Rabolagartija/2131558400", n.sound.toString());
-        assertNotNull(app().getResources().openRawResource(2131558400));
+        assertEquals("android.resource://com.elberix.Rabolagartija/" + R.raw.alarma, n.sound.toString());
         assertNotNull(n.extras.getParcelable(Notification.EXTRA_LARGE_ICON));
         assertNotNull(n.extras.getBundle("android.wearable.EXTENSIONS").getParcelable("background"));
         assertEquals("1", prefs().getString("d1moraplayed", null));

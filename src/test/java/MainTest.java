@@ -27,6 +27,7 @@ import java.util.Calendar;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowToast;
 
@@ -159,8 +160,9 @@ public class MainTest extends AppTest {
     public void infoPageShowsOnlyItsSection() {
         Fragment info = open(R.id.drawer_Info);
         ViewPager pager = info.getView().findViewById(R.id.pager);
-        assertEquals(5, pager.getAdapter().getCount());
-        pager.setCurrentItem(4);
+        assertEquals(6, pager.getAdapter().getCount());
+        assertEquals("Movilidad reducida", pager.getAdapter().getPageTitle(5));
+        pager.setCurrentItem(5);
         shadowOf(app().getMainLooper()).idle();
         int[] sections = {R.id.campText, R.id.poolTxt, R.id.taquillasTxt, R.id.leyendicasTxt, R.id.alojamientoTxt, R.id.movRedTxt};
         for (Fragment page : info.getChildFragmentManager().getFragments()) {
@@ -204,6 +206,12 @@ public class MainTest extends AppTest {
         TextView weather = choose(main, R.id.drawer_Weather).getView().findViewById(R.id.titleWeather);
         waitFor(() -> weather.length() > 0);
         choose(main, R.id.drawer_About);
+        assertEquals(1, frame.getChildCount());
+
+        // Main made again with the screens it had, as after turning the device.
+        ActivityController<Main> turned = Robolectric.buildActivity(Main.class).setup();
+        choose(turned.get(), R.id.drawer_Info);
+        frame = turned.recreate().get().findViewById(R.id.content_frame);
         assertEquals(1, frame.getChildCount());
     }
 

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.support.design.widget.NavigationView;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -15,6 +16,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.elberix.Rabolagartija.Main;
 import com.elberix.Rabolagartija.NoticiaDetail;
 import com.elberix.Rabolagartija.R;
 
@@ -22,6 +24,7 @@ import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,6 +81,18 @@ public class NewsWeatherTest extends AppTest {
         ListView offline = news();
         assertEquals(2, offline.getAdapter().getCount());
         assertEquals("http://festival-news.example/video.html", offline.getAdapter().getItem(0));
+    }
+
+    @Test
+    public void newsLoadStoppedByPauseStartsAgainOnResume() throws Exception {
+        prefs().edit().putBoolean("firstRun", false).commit();
+        ActivityController<Main> main = Robolectric.buildActivity(Main.class).setup();
+        NavigationView nav = main.get().findViewById(R.id.navigation_view);
+        nav.getMenu().performIdentifierAction(R.id.drawer_News, 0);
+        main.pause().resume();
+        Fragment fragment = main.get().getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        assertEquals(2, news(fragment).getAdapter().getCount());
+        assertFalse(((SwipeRefreshLayout) fragment.getView().findViewById(R.id.swipe_container)).isRefreshing());
     }
 
     @Test

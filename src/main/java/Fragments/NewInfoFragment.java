@@ -18,7 +18,7 @@ import com.elberix.Rabolagartija.R;
 public class NewInfoFragment extends Fragment {
 
     private Context context;
-    public static int countViews = 5;
+    public static int countViews = 6;
     private ViewPager mViewPager;
     private PagerTitleStrip titleStrip;
 

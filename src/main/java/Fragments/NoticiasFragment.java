@@ -164,8 +164,16 @@ public class NoticiasFragment extends Fragment implements SwipeRefreshLayout.OnR
     @Override
     public void onPause() {
         super.onPause();
-        if (t != null){
+        if (t != null && t.getStatus() != AsyncTask.Status.FINISHED){
             t.cancel(true);
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (t != null && t.isCancelled()) {
+            initWebView();
         }
     }
 
@@ -234,12 +242,16 @@ public class NoticiasFragment extends Fragment implements SwipeRefreshLayout.OnR
 									String descripcion = parser.nextText();
 									if (descripcion != null) {
 										if (descripcion.indexOf("<object") != -1) {
-											String well = descripcion.substring(descripcion.indexOf("<object"),descripcion.indexOf("</object>"));
-											String well2 = well.substring(well.indexOf("data"),well.indexOf("style")-1);	
-											String well3 = well2.substring(well2.lastIndexOf("/")+1,well2.indexOf("?"));
-											String iframe = " <iframe class=\"youtube-player\" type=\"text/html\" width=\"640\" height=\"385\" src=\"http://www.youtube.com/embed/" + well3 + "\" frameborder=\"0\"></body></html>";
-											String repl = descripcion.replace(well, iframe);
-											descripcion = repl;
+											try {
+												String well = descripcion.substring(descripcion.indexOf("<object"),descripcion.indexOf("</object>"));
+												String well2 = well.substring(well.indexOf("data"),well.indexOf("style")-1);	
+												String well3 = well2.substring(well2.lastIndexOf("/")+1,well2.indexOf("?"));
+												String iframe = " <iframe class=\"youtube-player\" type=\"text/html\" width=\"640\" height=\"385\" src=\"http://www.youtube.com/embed/" + well3 + "\" frameborder=\"0\"></body></html>";
+												String repl = descripcion.replace(well, iframe);
+												descripcion = repl;
+											} catch (IndexOutOfBoundsException e) {
+												e.printStackTrace();
+											}
 										}
 										String noticia = new String(descripcion.getBytes(), "UTF-8");
 										descriptions.add(noticia);
@@ -262,6 +274,7 @@ public class NoticiasFragment extends Fragment implements SwipeRefreshLayout.OnR
 						}
 						eventType = parser.next();
 					}
+					stream.close();
 				}
 				else {					
 					err = true;

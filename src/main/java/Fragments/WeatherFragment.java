@@ -124,6 +124,7 @@ public class WeatherFragment extends Fragment implements SwipeRefreshLayout.OnRe
                             // createFromStream returns null when the bytes cannot be decoded,
                             // which leaves that day's icon empty.
                             Drawable weatherDraw = Drawable.createFromStream(content, null);
+                            content.close();
                             float maxTemp = dayForecast.forecastTemp.max;
                             float minTemp = dayForecast.forecastTemp.min;
                             itemLayout = (LinearLayout)inflater.inflate(R.layout.weather_item, container,false);

@@ -45,6 +45,7 @@ public class NetUtil {
             BufferedInputStream bais = new BufferedInputStream(conn.getInputStream());
             // The body is decoded as UTF-8 whatever charset the response declares.
             String bufferConverted = IOUtils.toString(bais,"UTF-8");
+            bais.close();
             obj = new JSONObject(bufferConverted);
         }
         catch(Exception e){

@@ -48,7 +48,7 @@ public class AlarmService extends Service {
         
         PendingIntent pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
 
-    	String sound="android.resource://"+getPackageName()+"/2131558400";
+    	String sound="android.resource://"+getPackageName()+"/"+R.raw.alarma;
     	Uri uri = Uri.parse(sound);
     	
         Bitmap icon = BitmapFactory.decodeResource(getResources(),
@@ -87,7 +87,7 @@ public class AlarmService extends Service {
 		Notification notification=builder.build();
 		notification.sound = uri;
 		
-	    mManager.notify(id, notification );
+	    mManager.notify(_id, id, notification );
 
 		this.prefs = getApplicationContext().getSharedPreferences("rabolagartijaPrefs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = this.prefs.edit();

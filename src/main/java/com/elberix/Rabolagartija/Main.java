@@ -162,6 +162,7 @@ public class Main extends AppCompatActivity {
 	        }
 			
 	        this.fragmentManager=this.getSupportFragmentManager();
+	        this.lastfragment=this.fragmentManager.findFragmentById(R.id.content_frame);
 	        
 	        loadFragmentByPosition(0);
 	        
