@@ -121,8 +121,8 @@ public class DiaAdapter extends BaseAdapter {
 				
 				
 				String horaInicio = dias.get(position).getHora().split("-")[0];
-				String horaTeniaHora = horaInicio.split(":")[0];
-				String horaTeniaMinutos = horaInicio.split(":")[1];
+				String horas = horaInicio.split(":")[0];
+				String minutos = horaInicio.split(":")[1];
 				Calendar cal = Calendar.getInstance(TimeZone.getDefault(),Locale.getDefault());
 				
 				//Los conciertos de madrugada son del dia siguiente
@@ -135,8 +135,8 @@ public class DiaAdapter extends BaseAdapter {
 				cal.set(Calendar.MONTH, 7);
 				cal.set(Calendar.YEAR, 2019);
 				
-				cal.set(Calendar.HOUR_OF_DAY, Integer.parseInt(horaTeniaHora));
-				cal.set(Calendar.MINUTE, Integer.parseInt(horaTeniaMinutos)); 
+				cal.set(Calendar.HOUR_OF_DAY, Integer.parseInt(horas));
+				cal.set(Calendar.MINUTE, Integer.parseInt(minutos)); 
 				cal.set(Calendar.SECOND,0);
 				//Creamos el recibidor para la alarma
 				Intent intent = new Intent(ctx.getApplicationContext(),Receiver.class);
@@ -149,7 +149,7 @@ public class DiaAdapter extends BaseAdapter {
 				
 				if(!alarm && !playing)
 				{
-					Toast.makeText(ctx, "Alarma creada para el concierto de "+grupo+" a las "+horaTeniaHora+":"+horaTeniaMinutos, Toast.LENGTH_SHORT).show();
+					Toast.makeText(ctx, "Alarma creada para el concierto de "+grupo+" a las "+horas+":"+minutos, Toast.LENGTH_SHORT).show();
 					alarmManager.set(AlarmManager.RTC_WAKEUP,cal.getTimeInMillis(),pendingIntent);
 					holder.imgBtnAlar.setImageResource(R.drawable.bellon);
 					SharedPreferences.Editor editor = prefs.edit();
@@ -160,7 +160,7 @@ public class DiaAdapter extends BaseAdapter {
 				if(alarm && !playing)
 				{
 					holder.imgBtnAlar.setImageResource(R.drawable.belloff);
-					Toast.makeText(ctx, "Alarma eliminada para el concierto de "+grupo+" a las "+horaTeniaHora+":"+horaTeniaMinutos, Toast.LENGTH_SHORT).show();
+					Toast.makeText(ctx, "Alarma eliminada para el concierto de "+grupo+" a las "+horas+":"+minutos, Toast.LENGTH_SHORT).show();
 					alarmManager.cancel(pendingIntent);	
 					SharedPreferences.Editor editor = prefs.edit();
 					editor.remove(bandID);

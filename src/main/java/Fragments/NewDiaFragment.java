@@ -40,11 +40,11 @@ public class NewDiaFragment extends Fragment {
     public void onViewCreated(View v, Bundle savedInstance) {
         super.onViewCreated(v,savedInstance);
         Bundle bundle = getArguments();
-        int frag = bundle.getInt("dia");
+        int dia = bundle.getInt("dia");
         mViewPager = (ViewPager)v.findViewById(R.id.pager);
         PagerTitleStrip pagerTitleStrip = (PagerTitleStrip) v.findViewById(R.id.titleStrip);
         fab = (FloatingActionButton) v.findViewById(R.id.fab);
-        mViewPager.setAdapter(new DiasPagerAdapter(getChildFragmentManager(), frag, hasCamping, hasAcoustic));
+        mViewPager.setAdapter(new DiasPagerAdapter(getChildFragmentManager(), dia, hasCamping, hasAcoustic));
         pagerTitleStrip.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 24);
         pagerTitleStrip.setBackgroundColor(Color.BLACK);
         pagerTitleStrip.setTextColor(Color.WHITE);
@@ -147,10 +147,10 @@ public class NewDiaFragment extends Fragment {
             Bundle args = new Bundle();
             args.putInt("dia",dia);
             args.putInt("escenario", position);
-            DiaFragment fragi = new DiaFragment();
-            fragi.setArguments(args);
-            fragi.setContext(context);
-            return fragi;
+            DiaFragment diaFragment = new DiaFragment();
+            diaFragment.setArguments(args);
+            diaFragment.setContext(context);
+            return diaFragment;
         }
 
         @Override

@@ -61,10 +61,10 @@ public class NewInfoFragment extends Fragment {
         public Fragment getItem(int position) {
             Bundle args = new Bundle();
             args.putInt("position",position);
-            NInfoFragment fragi = new NInfoFragment();
-            fragi.setArguments(args);
-            fragi.setContext(context);
-            return fragi;
+            NInfoFragment infoFragment = new NInfoFragment();
+            infoFragment.setArguments(args);
+            infoFragment.setContext(context);
+            return infoFragment;
         }
 
         @Override

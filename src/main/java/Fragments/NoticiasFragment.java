@@ -51,7 +51,7 @@ public class NoticiasFragment extends Fragment implements SwipeRefreshLayout.OnR
 	private ArrayList<String> dates = new ArrayList<String>();
 	private SwipeRefreshLayout swipeLayout;
 	private static String urlRSS = "http://festival-news.example/feeds/posts/default?alt=rss";
-    private ReadRssAsync t;
+    private ReadRssAsync rssTask;
     private DatabaseHelper dbHelper;
   	
   	@Override
@@ -73,8 +73,8 @@ public class NoticiasFragment extends Fragment implements SwipeRefreshLayout.OnR
 	}
 
     public boolean locate(String id) {
-        SQLiteDatabase myDBHelper = dbHelper.getReadableDatabase();
-        Cursor c = myDBHelper.rawQuery("SELECT * FROM Noticias",null);
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
+        Cursor c = db.rawQuery("SELECT * FROM Noticias",null);
         boolean check = false;
         if (c.moveToFirst()) {
             do {
@@ -87,7 +87,7 @@ public class NoticiasFragment extends Fragment implements SwipeRefreshLayout.OnR
         }
 
         c.close();
-        myDBHelper.close();
+        db.close();
         return check;
     }
 	
@@ -99,8 +99,8 @@ public class NoticiasFragment extends Fragment implements SwipeRefreshLayout.OnR
 		swipeLayout.setRefreshing(true);
 		if (NetUtil.hasNet(ctx)) {
 			Toast.makeText(ctx,"cargando...",Toast.LENGTH_LONG).show();
-			t = new ReadRssAsync();
-			t.execute(urlRSS);
+			rssTask = new ReadRssAsync();
+			rssTask.execute(urlRSS);
 		}
 		else {
 			loadFromDB();
@@ -112,8 +112,8 @@ public class NoticiasFragment extends Fragment implements SwipeRefreshLayout.OnR
     }
 
     private void loadFromDB() {
-        SQLiteDatabase myDBHelper = dbHelper.getReadableDatabase();
-        Cursor c = myDBHelper.rawQuery("SELECT * FROM Noticias ORDER BY Fecha DESC",null);
+        SQLiteDatabase db = dbHelper.getReadableDatabase();
+        Cursor c = db.rawQuery("SELECT * FROM Noticias ORDER BY Fecha DESC",null);
 
         if (c.moveToFirst()) {
             // carga de la base de datos
@@ -148,7 +148,7 @@ public class NoticiasFragment extends Fragment implements SwipeRefreshLayout.OnR
         }
 
         c.close();
-        myDBHelper.close();
+        db.close();
     }
 		
 	@Override
@@ -164,15 +164,15 @@ public class NoticiasFragment extends Fragment implements SwipeRefreshLayout.OnR
     @Override
     public void onPause() {
         super.onPause();
-        if (t != null && t.getStatus() != AsyncTask.Status.FINISHED){
-            t.cancel(true);
+        if (rssTask != null && rssTask.getStatus() != AsyncTask.Status.FINISHED){
+            rssTask.cancel(true);
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        if (t != null && t.isCancelled()) {
+        if (rssTask != null && rssTask.isCancelled()) {
             initWebView();
         }
     }
@@ -189,8 +189,8 @@ public class NoticiasFragment extends Fragment implements SwipeRefreshLayout.OnR
             swipeLayout.setRefreshing(false);
         }
 
-        if (t != null) {
-            t.cancel(true);
+        if (rssTask != null) {
+            rssTask.cancel(true);
         }
     }
 
@@ -212,9 +212,9 @@ public class NoticiasFragment extends Fragment implements SwipeRefreshLayout.OnR
 			dates = new ArrayList<String>();
 			try {
 				URL url = new URL(param[0]);
-				XmlPullParserFactory efab = XmlPullParserFactory.newInstance();
-				efab.setNamespaceAware(false);
-				XmlPullParser parser = efab.newPullParser();
+				XmlPullParserFactory factory = XmlPullParserFactory.newInstance();
+				factory.setNamespaceAware(false);
+				XmlPullParser parser = factory.newPullParser();
 				InputStream stream = getInputStream(url);
 				if (stream != null) {
 					parser.setInput(stream, "UTF-8");
@@ -243,11 +243,11 @@ public class NoticiasFragment extends Fragment implements SwipeRefreshLayout.OnR
 									if (descripcion != null) {
 										if (descripcion.indexOf("<object") != -1) {
 											try {
-												String well = descripcion.substring(descripcion.indexOf("<object"),descripcion.indexOf("</object>"));
-												String well2 = well.substring(well.indexOf("data"),well.indexOf("style")-1);	
-												String well3 = well2.substring(well2.lastIndexOf("/")+1,well2.indexOf("?"));
-												String iframe = " <iframe class=\"youtube-player\" type=\"text/html\" width=\"640\" height=\"385\" src=\"http://www.youtube.com/embed/" + well3 + "\" frameborder=\"0\"></body></html>";
-												String repl = descripcion.replace(well, iframe);
+												String objectTag = descripcion.substring(descripcion.indexOf("<object"),descripcion.indexOf("</object>"));
+												String dataAttribute = objectTag.substring(objectTag.indexOf("data"),objectTag.indexOf("style")-1);	
+												String videoId = dataAttribute.substring(dataAttribute.lastIndexOf("/")+1,dataAttribute.indexOf("?"));
+												String iframe = " <iframe class=\"youtube-player\" type=\"text/html\" width=\"640\" height=\"385\" src=\"http://www.youtube.com/embed/" + videoId + "\" frameborder=\"0\"></body></html>";
+												String repl = descripcion.replace(objectTag, iframe);
 												descripcion = repl;
 											} catch (IndexOutOfBoundsException e) {
 												e.printStackTrace();
@@ -311,14 +311,14 @@ public class NoticiasFragment extends Fragment implements SwipeRefreshLayout.OnR
                             String fecha = date.getTime() + "";
 
                             if (!locate(id)) {
-                                SQLiteDatabase myDBHelper = dbHelper.getWritableDatabase();
+                                SQLiteDatabase db = dbHelper.getWritableDatabase();
                                 ContentValues values = new ContentValues();
                                 values.put("NoticiaID", id);
                                 values.put("Descripcion", desc);
                                 values.put("Link", link);
                                 values.put("Fecha", fecha);
-                                myDBHelper.insert("Noticias", null, values);
-                                myDBHelper.close();
+                                db.insert("Noticias", null, values);
+                                db.close();
                             }
                         }
                     }

@@ -65,7 +65,7 @@ public class WeatherFragment extends Fragment implements SwipeRefreshLayout.OnRe
     /**
      * Held so that a refresh or teardown can cancel the running load before another one starts.
      */
-    private AsyncTask<Void,Void,Activity> thread;
+    private AsyncTask<Void,Void,Activity> loadTask;
     private TextView titleWeather;
     private LinearLayout horizontalHolder;
     private LinearLayout itemLayout;
@@ -87,7 +87,7 @@ public class WeatherFragment extends Fragment implements SwipeRefreshLayout.OnRe
         swipeLayout.setRefreshing(true);
         // The result is the activity still attached when the work ends. onPostExecute skips all UI
         // updates when it is null.
-        thread = new AsyncTask<Void,Void,Activity>(){
+        loadTask = new AsyncTask<Void,Void,Activity>(){
             private TextView txtMin,txtMax,txtDay;
             @Override
             protected Activity doInBackground(Void... params) {
@@ -185,14 +185,14 @@ public class WeatherFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 }
             }
         };
-        thread.execute();
+        loadTask.execute();
     }
 
     @Override
     public void onRefresh() {
         // An AsyncTask that is cancelled does not get onPostExecute, so the old load cannot reveal
         // or fill the holder alongside the new one.
-        if(thread != null) thread.cancel(true);
+        if(loadTask != null) loadTask.cancel(true);
         if(NetUtil.hasNet(getActivity().getApplicationContext()))
             startLoading();
         else{
@@ -207,7 +207,7 @@ public class WeatherFragment extends Fragment implements SwipeRefreshLayout.OnRe
         super.onDestroyView();
         // Stops the spinner and the load once the views this task writes to are gone.
         if(swipeLayout!= null && swipeLayout.isRefreshing()) swipeLayout.setRefreshing(false);
-        if(thread != null) thread.cancel(true);
+        if(loadTask != null) loadTask.cancel(true);
     }
 
 
@@ -215,6 +215,6 @@ public class WeatherFragment extends Fragment implements SwipeRefreshLayout.OnRe
     public void onDestroy() {
         super.onDestroy();
         if(swipeLayout.isRefreshing()) swipeLayout.setRefreshing(false);
-        if(thread != null) thread.cancel(true);
+        if(loadTask != null) loadTask.cancel(true);
     }
 }

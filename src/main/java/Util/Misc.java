@@ -57,16 +57,16 @@ public class Misc {
                 "https://twitter.com/intent/tweet?text=%s",
                 urlEncode("#Rabolagartija " + title + "\ninfo:" + link));
         Uri uri = Uri.parse(tweetUrl);
-        Intent qqq = new Intent(Intent.ACTION_VIEW, uri);
+        Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         boolean found=false;
         PackageManager manager = context.getPackageManager();
         // Lists every activity that can open the link. Only an app whose package starts with
         // "com.twitter" is used, so a browser is never chosen.
-        List<ResolveInfo> infos = manager.queryIntentActivities(qqq, 0);
+        List<ResolveInfo> infos = manager.queryIntentActivities(intent, 0);
         for (final ResolveInfo info : infos) {
             if (info.activityInfo.packageName.toLowerCase().startsWith("com.twitter")) {
                 // When more than one such app matches, the last one listed wins.
-                qqq.setPackage(info.activityInfo.packageName);
+                intent.setPackage(info.activityInfo.packageName);
                 found=true;
             }
         }
@@ -75,8 +75,8 @@ public class Misc {
         if (found)
         {
             // NEW_TASK lets the share screen open in its own task.
-            qqq.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(qqq);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
         }
         else{
             // Posted to the UI thread so this method can be called from a background thread.

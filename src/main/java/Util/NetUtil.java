@@ -42,11 +42,11 @@ public class NetUtil {
             HttpURLConnection conn;
             conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
-            BufferedInputStream bais = new BufferedInputStream(conn.getInputStream());
+            BufferedInputStream stream = new BufferedInputStream(conn.getInputStream());
             // The body is decoded as UTF-8 whatever charset the response declares.
-            String bufferConverted = IOUtils.toString(bais,"UTF-8");
-            bais.close();
-            obj = new JSONObject(bufferConverted);
+            String body = IOUtils.toString(stream,"UTF-8");
+            stream.close();
+            obj = new JSONObject(body);
         }
         catch(Exception e){
             obj = null;

@@ -39,7 +39,7 @@ public class AlarmService extends Service {
 		int id = 0;
 		
 		String grupo = intent.getStringExtra("grupo");
-		String _id = intent.getStringExtra("bandID");
+		String bandID = intent.getStringExtra("bandID");
 		
 		mManager = (NotificationManager) getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
 		
@@ -87,11 +87,11 @@ public class AlarmService extends Service {
 		Notification notification=builder.build();
 		notification.sound = uri;
 		
-	    mManager.notify(_id, id, notification );
+	    mManager.notify(bandID, id, notification );
 
 		this.prefs = getApplicationContext().getSharedPreferences("rabolagartijaPrefs", Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = this.prefs.edit();
-		editor.putString(_id+"played", "1");
+		editor.putString(bandID+"played", "1");
 		editor.commit();
 			
 		this.stopSelf();

@@ -64,8 +64,8 @@ public class Main extends AppCompatActivity {
 			
 			this.dbHelper=new DatabaseHelper(this.getApplicationContext(), "DBim", null, 1);
 			
-			boolean gig1=prefs.getBoolean("upgrade3", false);
-			if (!gig1){
+			boolean upgraded=prefs.getBoolean("upgrade3", false);
+			if (!upgraded){
 				this.dbHelper.upgrade(3);
 				
 				SharedPreferences.Editor editor = prefs.edit();

@@ -19,13 +19,13 @@ public class StartMyServiceAtBootReceiver extends BroadcastReceiver
      */
     private static SharedPreferences prefs;
 
-    private static Helper.DiaItem[] bandID;
+    private static Helper.DiaItem[] bands;
 
     static {
         // Each band ID string doubles as a SharedPreferences key. The boolean argument is true
         // exactly for slots starting after midnight, and the last argument is the festival day of
         // August.
-        bandID = new Helper.DiaItem[]{
+        bands = new Helper.DiaItem[]{
                 new Helper.DiaItem(null, "http://youtu.be/2y_9uwCwMhQ/", "17:20-18:10", "d1anit", "Anita Kuruba", false, 15),
                 new Helper.DiaItem(null, "http://youtu.be/Cg2Zi5dR-Ls/", "18:10-19:10", "d1trem", "Tremenda Jauría", false, 15),
                 new Helper.DiaItem(null, "http://youtu.be/uKQlPO3wY0E/", "19:10-20:10", "d1buho", "Buhos", false, 15),
@@ -93,67 +93,65 @@ public class StartMyServiceAtBootReceiver extends BroadcastReceiver
         //otherwise, start nothing.
         //this is only for the case when a resuming is needed after reboot.
         prefs = context.getSharedPreferences("rabolagartijaPrefs", 0);
-        for (int i = 0; i < bandID.length; i++)
+        for (int i = 0; i < bands.length; i++)
         {
             // Any stored value marks a favourite. A missing key reads as null and means not
             // chosen.
-            String face = prefs.getString(bandID[i].getBandID(), null);
-            boolean faves = face != null;
+            boolean favourite = prefs.getString(bands[i].getBandID(), null) != null;
             // The key is the band ID plus "played". Its presence means the alarm already went off
             // and must not be rescheduled.
-            String rem = prefs.getString(bandID[i].getBandID()+"played", null);
-            boolean played = rem != null;
-            if (faves && !played)
+            boolean played = prefs.getString(bands[i].getBandID()+"played", null) != null;
+            if (favourite && !played)
             {
                 // The array index is passed, so setAlarms and createPendingIntent must read the
-                // same bandID array.
+                // same bands array.
                 setAlarms(context,i);
             }
         }
     }
 
     /**
-     * Schedules one alarm for bandID[i]. i must be a valid index into bandID. Calling it again for
+     * Schedules one alarm for bands[i]. i must be a valid index into bands. Calling it again for
      * the same band replaces that band's pending alarm rather than adding a second one.
      */
     public static void setAlarms(Context context, int i)
     {
-        int dia = bandID[i].getDia();
+        int dia = bands[i].getDia();
         // Only the start of "HH:MM-HH:MM" is used. For example, "23:40-01:00" gives "23:40", so
         // hour 23 and minute 40. A hora without "-" or ":" makes the split indexing or parseInt
         // throw.
-        String halftime = bandID[i].getHora().split("-")[0];
-        String hor = halftime.split(":")[0];
-        String min = halftime.split(":")[1];
+        String horaInicio = bands[i].getHora().split("-")[0];
+        String hor = horaInicio.split(":")[0];
+        String min = horaInicio.split(":")[1];
         // The trigger time is built in the device's default time zone, so it follows the device's
         // local clock.
         Calendar cal = Calendar.getInstance(TimeZone.getDefault(), Locale.getDefault());
         int hour = Integer.parseInt(hor);
-        int minut = Integer.parseInt(min);
+        int minute = Integer.parseInt(min);
         // Slots flagged as madrugada start after midnight, so they fall on the next calendar day.
         // For example, "01:00-02:10" with dia 15 is set for 16 August 2019 at 01:00, not 15
         // August.
-        cal.set(Calendar.DATE, bandID[i].esMadrugada() ? dia + 1 : dia);
+        cal.set(Calendar.DATE, bands[i].esMadrugada() ? dia + 1 : dia);
         cal.set(Calendar.MONTH, Calendar.AUGUST);
         cal.set(Calendar.YEAR, 2019);
         cal.set(Calendar.HOUR_OF_DAY, hour);
-        cal.set(Calendar.MINUTE, minut);
+        cal.set(Calendar.MINUTE, minute);
         // Date, month, year, hour and minute are all set explicitly, so only the current time's
         // milliseconds carry over into the trigger time.
         cal.set(Calendar.SECOND, 0);
-        PendingIntent as = createPendingIntent(context, i);
+        PendingIntent pendingIntent = createPendingIntent(context, i);
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
         // RTC_WAKEUP uses wall-clock time and wakes the device. A trigger time already in the past
         // fires at once rather than being skipped.
-        am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), as);
+        am.set(AlarmManager.RTC_WAKEUP, cal.getTimeInMillis(), pendingIntent);
     }
 
-    private static PendingIntent createPendingIntent(Context att, int index)
+    private static PendingIntent createPendingIntent(Context context, int index)
     {
 
-        Intent i = new Intent(att, AlarmService.class);
-        i.putExtra("grupo", bandID[index].getBandName());
-        i.putExtra("bandID", bandID[index].getBandID());
+        Intent i = new Intent(context, AlarmService.class);
+        i.putExtra("grupo", bands[index].getBandName());
+        i.putExtra("bandID", bands[index].getBandID());
         // Using the intent's own URI as its data makes each band's intent distinct to
         // Intent.filterEquals. Without it, every band would share one PendingIntent (same class,
         // request code 0), FLAG_UPDATE_CURRENT would overwrite the extras, and each am.set would
@@ -161,13 +159,13 @@ public class StartMyServiceAtBootReceiver extends BroadcastReceiver
         i.setData(Uri.parse(i.toUri(Intent.URI_INTENT_SCHEME)));
         // Request code 0 is shared by all bands, so uniqueness rests entirely on the data URI set
         // above.
-        return PendingIntent.getService(att, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
+        return PendingIntent.getService(context, 0, i, PendingIntent.FLAG_UPDATE_CURRENT);
     }
 
     public static void cancelAlarms(Context context)
     {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        for (int i = 0; i < bandID.length; i++)
+        for (int i = 0; i < bands.length; i++)
         {
             am.cancel(createPendingIntent(context, i));
         }
