@@ -132,7 +132,7 @@ public class DiaAdapter extends BaseAdapter {
 					alarmDay++;
 				}
 				cal.set(Calendar.DAY_OF_MONTH, alarmDay);
-				cal.set(Calendar.MONTH, 7);
+				cal.set(Calendar.MONTH, Calendar.AUGUST);
 				cal.set(Calendar.YEAR, 2019);
 				
 				cal.set(Calendar.HOUR_OF_DAY, Integer.parseInt(horas));

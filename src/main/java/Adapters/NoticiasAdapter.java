@@ -116,7 +116,7 @@ public class NoticiasAdapter extends BaseAdapter {
 				WebSettings settings = holder.web.getSettings();
 	            settings.setJavaScriptEnabled(true);
 
-	            if (Build.VERSION.SDK_INT < 18) {
+	            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
 					settings.setPluginState(WebSettings.PluginState.ON);
 	            }
 

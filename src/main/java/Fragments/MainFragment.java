@@ -1,5 +1,6 @@
 package Fragments;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -25,8 +26,7 @@ public class MainFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_main, container, false);
-        // Mode 0 is Context.MODE_PRIVATE.
-        prefs = getActivity().getApplicationContext().getSharedPreferences("rabolagartijaPrefs", 0);
+        prefs = getActivity().getApplicationContext().getSharedPreferences("rabolagartijaPrefs", Context.MODE_PRIVATE);
         // A missing key defaults to true, so a fresh install shows the notice.
         firstRun = prefs.getBoolean("firstRun",true);
         firstRunLayout = view.findViewById(R.id.firstRun);

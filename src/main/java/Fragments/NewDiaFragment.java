@@ -62,14 +62,14 @@ public class NewDiaFragment extends Fragment {
                 public void onPageSelected(int position) {
                     if (position > 2) {
                         atHome = false;
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             fab.setImageDrawable(getResources().getDrawable(R.drawable.ic_home, context.getTheme()));
                         } else {
                             fab.setImageDrawable(getResources().getDrawable(R.drawable.ic_home));
                         }
                     } else {
                         atHome = true;
-                        if (Build.VERSION.SDK_INT >= 21) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                             fab.setImageDrawable(getResources().getDrawable(R.drawable.ic_tent, context.getTheme()));
                         } else {
                             fab.setImageDrawable(getResources().getDrawable(R.drawable.ic_tent));

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -64,8 +65,7 @@ public class AlarmService extends Service {
         
 		NotificationCompat.Builder builder = new 
 			NotificationCompat.Builder(this);
-		int color = 0xff000000;
-		builder.setColor(color);
+		builder.setColor(Color.BLACK);
 		builder.setContentIntent(pendingIntent)
 			.setSmallIcon(getNotificationIcon())
 			.setContentTitle("Alarma")
@@ -74,7 +74,7 @@ public class AlarmService extends Service {
 			.setLargeIcon(icon)
 			.setWhen(System.currentTimeMillis())
 			.setAutoCancel(true)
-			.setLights(-1,300,1000)
+			.setLights(Color.WHITE,300,1000)
 			.setSound(uri);
 		
 		// Extend notification on Android Wear

@@ -92,7 +92,7 @@ public class StartMyServiceAtBootReceiver extends BroadcastReceiver
         //if a band ID is stored as favourite and its alarm has not played yet, start its alarm in class AlarmService.
         //otherwise, start nothing.
         //this is only for the case when a resuming is needed after reboot.
-        prefs = context.getSharedPreferences("rabolagartijaPrefs", 0);
+        prefs = context.getSharedPreferences("rabolagartijaPrefs", Context.MODE_PRIVATE);
         for (int i = 0; i < bands.length; i++)
         {
             // Any stored value marks a favourite. A missing key reads as null and means not
