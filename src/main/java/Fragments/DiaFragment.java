@@ -74,7 +74,7 @@ public class DiaFragment extends Fragment {
                 // flag.
                 this.dias = new DiaItem[][]{
                         {
-                                new DiaItem(ResourcesCompat.getDrawable(getResources(), com.elberix.Rabolagartija.R.drawable.d1anit, null), "http://youtu.be/2y_9uwCwMhQ/", "17:20-18:10", "d1anit", "Anita Kuruba"),
+                                new DiaItem(ResourcesCompat.getDrawable(getResources(), R.drawable.d1anit, null), "http://youtu.be/2y_9uwCwMhQ/", "17:20-18:10", "d1anit", "Anita Kuruba"),
                                 new DiaItem(ResourcesCompat.getDrawable(getResources(), R.drawable.d1trem, null),"http://youtu.be/Cg2Zi5dR-Ls/","18:10-19:10","d1trem","Tremenda Jaurría"),
                                 new DiaItem(ResourcesCompat.getDrawable(getResources(), R.drawable.d1buho, null),"http://youtu.be/uKQlPO3wY0E/","19:10-20:10","d1buho","Buhos"),
                                 new DiaItem(ResourcesCompat.getDrawable(getResources(), R.drawable.d1talc, null),"http://youtu.be/3SgcaZCLJFk/","20:10-21:10","d1talc","Talco"),

@@ -34,7 +34,6 @@ public class NewInfoFragment extends Fragment {
     @Override
     public void onViewCreated(View v, Bundle savedInstance) {
         super.onViewCreated(v,savedInstance);
-        getArguments();
         mViewPager = (ViewPager)v.findViewById(R.id.pager);
         titleStrip = (PagerTitleStrip)v.findViewById(R.id.titleStrip);
         mViewPager.setAdapter(new InfoPagerManager(getChildFragmentManager()));

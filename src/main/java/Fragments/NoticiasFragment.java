@@ -247,8 +247,7 @@ public class NoticiasFragment extends Fragment implements SwipeRefreshLayout.OnR
 												String dataAttribute = objectTag.substring(objectTag.indexOf("data"),objectTag.indexOf("style")-1);	
 												String videoId = dataAttribute.substring(dataAttribute.lastIndexOf("/")+1,dataAttribute.indexOf("?"));
 												String iframe = " <iframe class=\"youtube-player\" type=\"text/html\" width=\"640\" height=\"385\" src=\"http://www.youtube.com/embed/" + videoId + "\" frameborder=\"0\"></body></html>";
-												String repl = descripcion.replace(objectTag, iframe);
-												descripcion = repl;
+												descripcion = descripcion.replace(objectTag, iframe);
 											} catch (IndexOutOfBoundsException e) {
 												e.printStackTrace();
 											}
@@ -306,8 +305,7 @@ public class NoticiasFragment extends Fragment implements SwipeRefreshLayout.OnR
                             String desc = descriptions.get(i);
                             String link = links.get(i);
                             SimpleDateFormat formatter = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z", Locale.ENGLISH);
-                            Date date;
-                            date = formatter.parse(dates.get(i));
+                            Date date = formatter.parse(dates.get(i));
                             String fecha = date.getTime() + "";
 
                             if (!locate(id)) {

@@ -94,9 +94,7 @@ public class WeatherFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 try {
                     // Runs on the background thread. Network access on the main thread is refused
                     // on Android.
-                    JSONObject weatherJSON = NetUtil.getWeather("" +
-                            "" +
-                            "http://api.openweathermap.org/data/2.5/forecast/daily?id=2509463&APPID=YOUR_OPENWEATHERMAP_APPID");
+                    JSONObject weatherJSON = NetUtil.getWeather("http://api.openweathermap.org/data/2.5/forecast/daily?id=2509463&APPID=YOUR_OPENWEATHERMAP_APPID");
                     WeatherForecast forecastWeather = WeatherForecast.getForecastWeather(weatherJSON);
                     final Activity activity = getActivity();
                     // A fragment that has already been detached gets no rows.

@@ -39,8 +39,7 @@ public class NetUtil {
         JSONObject obj = null;
         try {
             URL url = new URL(urlWeather);
-            HttpURLConnection conn;
-            conn = (HttpURLConnection) url.openConnection();
+            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
             BufferedInputStream stream = new BufferedInputStream(conn.getInputStream());
             // The body is decoded as UTF-8 whatever charset the response declares.

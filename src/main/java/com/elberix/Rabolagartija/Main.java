@@ -240,7 +240,7 @@ public class Main extends AppCompatActivity {
 				NewDiaFragment fragment_day1 =new NewDiaFragment();
 				fragment_day1.setCampingAcoustic(false, false);
 				fragment_day1.setContext(this.getApplicationContext());
-				fragment=(Fragment) fragment_day1;
+				fragment=fragment_day1;
 				
 				args.putInt("dia", 0);
 				fragment.setArguments(args);
@@ -252,7 +252,7 @@ public class Main extends AppCompatActivity {
 				NewDiaFragment fragment_day2 =new NewDiaFragment();
 				fragment_day2.setCampingAcoustic(true, false);
 				fragment_day2.setContext(this.getApplicationContext());
-				fragment=(Fragment) fragment_day2;
+				fragment=fragment_day2;
 				
 				args = new Bundle();
 				args.putInt("dia", 1);
@@ -267,7 +267,7 @@ public class Main extends AppCompatActivity {
 				NewDiaFragment fragment_day3 =new NewDiaFragment();
 				fragment_day3.setCampingAcoustic(true, true);
 				fragment_day3.setContext(this.getApplicationContext());
-				fragment=(Fragment) fragment_day3;		
+				fragment=fragment_day3;		
 				
 				args = new Bundle();
 				args.putInt("dia", 2);
@@ -283,7 +283,7 @@ public class Main extends AppCompatActivity {
 				NewDiaFragment fragment_day4 =new NewDiaFragment();
 				fragment_day4.setCampingAcoustic(true, true);
 				fragment_day4.setContext(this.getApplicationContext());
-				fragment=(Fragment) fragment_day4;			
+				fragment=fragment_day4;			
 				
 				args = new Bundle();
 				args.putInt("dia", 3);
