@@ -109,8 +109,8 @@ public class NoticiasAdapter extends BaseAdapter {
 			e.printStackTrace();
 		}
 			try {
-				String sendColouredData = CharUtil.replaceLChar(decodedString);        
-				holder.web.loadData(sendColouredData, "text/html", "UTF-8");
+				String htmlData = CharUtil.replaceLChar(decodedString);        
+				holder.web.loadData(htmlData, "text/html", "UTF-8");
 				holder.web.setPadding(0, 0, 0, 0);
 				holder.web.setInitialScale(175);
 				WebSettings settings = holder.web.getSettings();
@@ -142,9 +142,9 @@ public class NoticiasAdapter extends BaseAdapter {
 
 					public void onClick(View v) {
 						Intent in = new Intent(ctx,NoticiaDetail.class);
-					    String deUrl = links.get(position);
+					    String link = links.get(position);
 						in.putExtra("title", titulos.get(position));
-						in.putExtra("link", deUrl);
+						in.putExtra("link", link);
 						in.putExtra("content", descripciones.get(position));
 						in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 						ctx.startActivity(in);
